@@ -93,17 +93,15 @@ public class OurBubblesAdapter extends RecyclerView.Adapter<OurBubblesAdapter.Vi
 
                 // The mode is chosen by comparing the label's resource id, not the shown text.
                 if (btnText == R.string.download) {
-                    listItemClick.exportVideo(image);
-
-                    // exportVideo runs at once on every download tap; with an ad loaded it runs
-                    // again and the path is kept in selectedVideo for use when the ad closes.
+                    // With an ad loaded, the path is kept in selectedVideo and saved when the ad
+                    // closes; otherwise it is saved at once.
                     if (mRewardedVideoAd.isLoaded()) {
 
                         selectedVideo = image;
-                        listItemClick.exportVideo(selectedVideo);
                         mRewardedVideoAd.show();
 
                     } else {
+                        listItemClick.exportVideo(image);
                         // No ad is ready, so another is requested for a later tap.
                         loadVideo(context);
                     }

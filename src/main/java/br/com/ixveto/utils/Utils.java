@@ -87,9 +87,9 @@ public class Utils {
     }
 
     /**
-     * Returns the input unchanged when either limit is zero or negative. The aspect ratio of the
-     * limits decides which side is kept. For a 400x200 bitmap (ratio 2.0) with limits 300x150, the
-     * limits are wider than tall, so width becomes 150*2 = 300 and height stays 150. With limits
+     * Returns the input unchanged when either limit is zero or negative. The limits' aspect ratio,
+     * set against the bitmap's, decides which side is kept. For a 400x200 bitmap (ratio 2.0) with
+     * limits 300x200, the width binds, so it stays 300 and height becomes 300/2 = 150. With limits
      * 100x200, height becomes 100/2 = 50.
      */
     public static Bitmap resizeImage(Bitmap bitmap, int maxWidth, int maxHeight) {
@@ -104,7 +104,7 @@ public class Utils {
             int width = maxWidth;
             int height = maxHeight;
 
-            if (((float) width / (float) height) > 1) {
+            if (((float) width / (float) height) > ratio) {
                 width = (int) ((float) height * ratio);
             } else {
                 height = (int) ((float) width / ratio);
@@ -132,7 +132,7 @@ public class Utils {
         v.measure(0, 0);
         Bitmap it = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(it);
-        v.layout(Math.round(v.getX()), Math.round(v.getY()), v.getMeasuredWidth(), v.getMeasuredHeight());
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.draw(canvas);
         return it;
     }
@@ -230,7 +230,7 @@ public class Utils {
         ArrayList<String> temp = new ArrayList<>();
 
         for (int i = 0; i < imagesName.length; i++)
-            temp.add("https://images.example/app/" + type + "/" + imagesName[i]);
+            temp.add(Constant.IMAGES_URL + type + "/" + imagesName[i]);
         return temp;
 
     }

@@ -42,7 +42,7 @@ public class BackgroundsActivity extends AppCompatActivity implements Background
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backgrounds);
 
-        ArrayList<Integer> urls = getIntent().getIntegerArrayListExtra("urls");
+        ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
 
         Toolbar toolbar = findViewById(R.id.toolbarBgs);
         toolbar.setTitleTextColor(Color.BLACK);
@@ -58,7 +58,7 @@ public class BackgroundsActivity extends AppCompatActivity implements Background
 
         GridView gview = findViewById(R.id.gridview);
         // Each grid cell gets a third of the screen width. For example, a 1080 px screen gives 360
-        // px cells. The "urls" extra is handed to the adapter as a list of integers.
+        // px cells. The "urls" extra is handed to the adapter as a list of strings.
         gview.setAdapter(new ImageAdapter(this, screenWidth/3, this, urls));
 
     }

@@ -240,7 +240,7 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
                 // The background list is fetched on every selection as a plain string body, and
                 // URLs are extracted using the same thumbnail prefix as the request.
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://bubbles-api.example/")
+                        .baseUrl(Constant.API_URL)
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .build();
 
@@ -251,7 +251,7 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
                     public void onResponse(Call<String> call, Response<String> response) {
                         ArrayList<String> urls = Utils.getUrlsFromString(response.body(), "backgrounds/backgrounds_thumb");
                         Intent intent = new Intent(CreateBubbleActivity.this, BackgroundsActivity.class);
-                        intent.putExtra("urls", urls);
+                        intent.putStringArrayListExtra("urls", urls);
                         startActivityForResult(intent, BACKGROUND_SELECTED);
                     }
 

@@ -90,7 +90,7 @@ public class OurBubblesActivity extends AppCompatActivity implements ListItemCli
         ourBubbles.setAdapter(ourBubblesAdapter);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.wallpapers.example/")
+                .baseUrl(Constant.WALLPAPERS_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         service = retrofit.create(BubblesService.class);

@@ -101,8 +101,8 @@ public class UserBubblesActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_rate);
         dialog.setCancelable(false);
 
-        // Only this button stores a choice. "Later" and "cancel" just close the dialog, so it
-        // comes back on the next visit.
+        // Rating and cancel store a choice. "Later" just closes the dialog, so it comes back on
+        // the next visit.
         dialog.findViewById(R.id.btnAvaliar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,6 +121,7 @@ public class UserBubblesActivity extends AppCompatActivity {
         dialog.findViewById(R.id.btnCancelar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                neverRate();
                 dialog.dismiss();
             }
         });

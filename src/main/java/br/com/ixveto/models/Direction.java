@@ -1,0 +1,5 @@
+package br.com.ixveto.models;
+
+public enum Direction {
+    LEFT, RIGHT
+}

@@ -1,0 +1,7 @@
+package br.com.ixveto.models;
+
+public class New {
+    public String imageURL;
+    public String description;
+    public String text;
+}

@@ -1,0 +1,5 @@
+package br.com.ixveto.utils;
+
+public interface BackgroundItemListener {
+    void onBackgroundSelected(String imgUrl);
+}
