@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Support {
 
-    private static final File EXTERNAL = new File(System.getProperty("java.io.tmpdir"), "ixveto-external");
+    private static final File EXTERNAL = new File("target", "external").getAbsoluteFile();
     private static HttpServer server;
 
     /** Empties the app's picture folder, under the same external storage in every test. */
