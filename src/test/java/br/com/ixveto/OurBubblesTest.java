@@ -111,7 +111,6 @@ public class OurBubblesTest {
     public void videoPlaysAndDownloadsOnce() throws Exception {
         File served = Support.serve();
         Support.png(new File(served, "app/videos/thumb/clip.jpg"), 20, 20);
-        video(served);
         OurBubblesActivity activity = open("videos/thumb", true);
         RecyclerView rv = activity.findViewById(R.id.rv_our_bubbles);
         Support.waitFor(() -> rv.getChildCount() == 1);
@@ -126,12 +125,18 @@ public class OurBubblesTest {
         assertTrue(shadowOf(vv).getVideoURIString().endsWith("videos/clip.mp4"));
 
         download.performClick();
+        Support.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Erro ao salvar vídeo!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved(".mp4").length);
+
+        video(served);
+        download.performClick();
         Support.waitFor(() -> saved(".mp4").length == 1 && saved(".mp4")[0].length() == VIDEO.length);
         assertArrayEquals(VIDEO, Files.readAllBytes(saved(".mp4")[0].toPath()));
         long end = System.currentTimeMillis() + 500;
         Support.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(1, saved(".mp4").length);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Video salvo!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -146,7 +146,7 @@ public class OurBubblesAdapter extends RecyclerView.Adapter<OurBubblesAdapter.Vi
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Exports again after the ad closes only when a reward was granted and a video was chosen.
+        // Exports after the ad closes only when a reward was granted and a video was chosen.
         if (this.videoViewed && !this.selectedVideo.isEmpty()) {
             listItemClick.exportVideo(this.selectedVideo);
         }
