@@ -2,7 +2,6 @@ package br.com.ixveto;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import java.util.Arrays;
 import java.util.List;
