@@ -105,9 +105,6 @@ public class ANRequest {
         private final String url;
         private final String dirPath;
         private final String fileName;
-        // The tag and priority are kept but do not change how the download runs.
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
 
         public DownloadBuilder(String url, String dirPath, String fileName) {
             this.url = url;
@@ -115,13 +112,12 @@ public class ANRequest {
             this.fileName = fileName;
         }
 
+        // The tag and priority do not change how the download runs.
         public DownloadBuilder setTag(Object tag) {
-            this.tag = tag;
             return this;
         }
 
         public DownloadBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 

@@ -25,7 +25,6 @@ public class ColorSeekBar extends View {
     private int[] colors = {Color.BLACK, Color.WHITE};
     private int maxValue = 100;
     private int position;
-    private boolean showAlphaBar;
     // Sizes in px.
     private float barHeight = 2 * density;
     private float thumbHeight = 20 * density;
@@ -59,7 +58,6 @@ public class ColorSeekBar extends View {
     }
 
     public void setShowAlphaBar(boolean showAlphaBar) {
-        this.showAlphaBar = showAlphaBar;
     }
 
     public void setBarHeight(float dp) {
