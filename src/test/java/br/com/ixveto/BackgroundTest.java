@@ -100,8 +100,9 @@ public class BackgroundTest {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) background.getLayoutParams();
             assertArrayEquals(sizes[i], new int[]{params.width, params.height});
             assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_IN_PARENT]);
+            // Picasso reads the file on its own thread: the next crop may only rewrite it once shown.
+            Support.waitFor(() -> background.getDrawable() != null);
         }
-        Support.waitFor(() -> background.getDrawable() != null);
 
         shadowOf(activity).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable()));
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
