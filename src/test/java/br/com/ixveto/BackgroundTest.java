@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import br.com.ixveto.utils.Background;
 import br.com.ixveto.utils.Constant;
@@ -144,6 +145,13 @@ public class BackgroundTest {
         activity.onContextItemSelected(new RoboMenuItem(1));
         Support.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListShowsNoBackgrounds() {
+        Intent empty = new Intent(activity, BackgroundsActivity.class).putStringArrayListExtra("urls", new ArrayList<>());
+        GridView grid = Robolectric.buildActivity(BackgroundsActivity.class, empty).setup().get().findViewById(R.id.gridview);
+        assertEquals(0, grid.getChildCount());
     }
 
     private void slide(android.view.View slider, float x) {

@@ -19,11 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import br.com.ixveto.adapters.OurBubblesAdapter;
 import br.com.ixveto.api.BubblesService;
 import br.com.ixveto.utils.Constant;
 import br.com.ixveto.view.*;
@@ -138,6 +148,37 @@ public class OurBubblesTest {
         assertEquals(1, saved(".mp4").length);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Video salvo!", ShadowToast.getTextOfLatestToast());
+
+        ((OurBubblesAdapter) rv.getAdapter()).replaceItems(new ArrayList<>(Arrays.asList(opened.getStringExtra("url"))), R.string.save, false);
+        Support.waitFor(() -> !rv.isLayoutRequested());
+        assertEquals(View.GONE, row(rv, 0, R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    public void saveEndsAfterAVideoClosedEarlyAndAFolderThatCannotBeMade() throws Exception {
+        Support.png(new File(Support.serve(), "app/covers/a.png"), 20, 10);
+        OurBubblesActivity activity = open("covers", false);
+        RecyclerView rv = activity.findViewById(R.id.rv_our_bubbles);
+        Support.waitFor(() -> rv.getChildCount() == 1 && image(rv, 0) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The user closes the video before the reward.
+        Field ad = OurBubblesActivity.class.getDeclaredField("mRewardedVideoAd");
+        ad.setAccessible(true);
+        ((RewardedVideoAd) ad.get(activity)).setRewardedVideoAdListener((RewardedVideoAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{RewardedVideoAdListener.class}, (p, m, a) -> m.getName().equals("onRewarded") ? null : m.invoke(activity, a)));
+        View save = row(rv, 0, R.id.btnListShare);
+        save.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Support.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, saved(".png").length);
+
+        File file = new File(Constant.PATH, "file");
+        file.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(file.toPath());
+        save.performClick();
+        Support.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

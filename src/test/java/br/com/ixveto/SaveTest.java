@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,12 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import br.com.ixveto.view.CreateBubbleActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +44,7 @@ public class SaveTest {
     }
 
     /** Saves through the menu, granting write permission when asked, and answers the offer. */
-    private Bitmap save(int button) throws Exception {
+    private void answer(int button) {
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -48,6 +53,10 @@ public class SaveTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.remove_watermark_message), shadowOf(offer).getMessage());
         offer.getButton(button).performClick();
+    }
+
+    private Bitmap save(int button) throws Exception {
+        answer(button);
         Support.waitFor(activity::isFinishing);
 
         File[] saved = folder.listFiles();
@@ -77,5 +86,17 @@ public class SaveTest {
     public void rewardedAdRemovesTheWatermark() throws Exception {
         Bitmap picture = save(DialogInterface.BUTTON_POSITIVE);
         assertNotEquals(0xFFCE93D8, creditPixel(picture));
+    }
+
+    @Test
+    public void folderThatCannotBeMadeShowsTheError() throws Exception {
+        File file = new File(folder, "file");
+        file.createNewFile();
+        ShadowEnvironment.setExternalStorageDirectory(file.toPath());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Support.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_bg_default).getVisibility());
     }
 }

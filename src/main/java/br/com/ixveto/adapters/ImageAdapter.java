@@ -95,8 +95,8 @@ public class ImageAdapter implements ListAdapter {
         }
 
         final ImageView imageViewClick = imageView;
-        // The tap listener is attached only after the image loads; on error none is added, so an
-        // image that failed to load sets no listener.
+        // The tap listener is attached only after the image loads; on error the listener a recycled
+        // view may carry is removed, so an image that failed to load has none.
         Picasso.with(context).load(imageNames.get(position).toString()).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
@@ -110,7 +110,7 @@ public class ImageAdapter implements ListAdapter {
 
             @Override
             public void onError() {
-
+                imageViewClick.setOnClickListener(null);
             }
         });
 
@@ -124,7 +124,7 @@ public class ImageAdapter implements ListAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return imageNames.size();
+        return 1;
     }
 
     @Override

@@ -85,6 +85,8 @@ public class OurBubblesAdapter extends RecyclerView.Adapter<OurBubblesAdapter.Vi
                     listItemClick.viewVideo(image);
                 }
             });
+        } else {
+            imageButton.setVisibility(View.GONE);
         }
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +152,7 @@ public class OurBubblesAdapter extends RecyclerView.Adapter<OurBubblesAdapter.Vi
         if (this.videoViewed && !this.selectedVideo.isEmpty()) {
             listItemClick.exportVideo(this.selectedVideo);
         }
+        this.videoViewed = false;
 
         // A rewarded ad shows once, so a new one is requested after each close.
         loadVideo(context);
@@ -157,7 +160,7 @@ public class OurBubblesAdapter extends RecyclerView.Adapter<OurBubblesAdapter.Vi
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        // Set when the reward is granted; read in onRewardedVideoAdClosed.
+        // Set when the reward is granted; read and reset in onRewardedVideoAdClosed.
         this.videoViewed = true;
     }
 

@@ -26,8 +26,8 @@ import com.google.android.gms.ads.AdView;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -151,6 +151,9 @@ public class Utils {
         loading.setMessage(context.getResources().getString(R.string.wait));
         loading.setCancelable(false);
         loading.show();
+        // Captured on the UI thread; the worker thread only writes the file.
+        view.setDrawingCacheEnabled(true);
+        final Bitmap bitmap = view.getDrawingCache();
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -158,9 +161,6 @@ public class Utils {
                 FileOutputStream outputStream = null;
 
                 if (createDirIfNotExists("/ixveto/Media/Balãozinhos/")) {
-                    view.setDrawingCacheEnabled(true);
-
-                    Bitmap bitmap = view.getDrawingCache();
                     String nomeArquivo;
                     // The name is the current epoch millis plus ".png". Names are unique only down
                     // to the millisecond.
@@ -171,6 +171,7 @@ public class Utils {
                         outputStream = new FileOutputStream(Constant.PATH + nomeArquivo);
 
                         bitmap.compress(Bitmap.CompressFormat.PNG, 95, outputStream);
+                        outputStream.close();
                         // Registers the written file with MediaStore so gallery apps can list it.
                         configureContentValues(nomeArquivo, file, context);
 
@@ -183,7 +184,7 @@ public class Utils {
                                 loading.dismiss();
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -193,6 +194,14 @@ public class Utils {
                         });
                         e.printStackTrace();
                     }
+                } else {
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loading.dismiss();
+                            Toast.makeText(context, context.getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -201,7 +210,7 @@ public class Utils {
 
     /**
      * The parameter called name is the saved File, and arquivo is its file name. BUCKET_ID is the
-     * hash of the lowercased full path string.
+     * hash of the lowercased path of its folder.
      */
     private static void configureContentValues(String arquivo, File name, Activity activity) {
 
@@ -209,8 +218,8 @@ public class Utils {
         values.put(MediaStore.Images.Media.TITLE, arquivo);
         values.put(MediaStore.Images.Media.DESCRIPTION, "Balãozinho");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, name.toString().toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name.getName().toLowerCase(Locale.US));
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, name.getParent().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name.getParentFile().getName().toLowerCase(Locale.US));
         values.put("_data", name.getAbsolutePath());
 
         ContentResolver cr = activity.getContentResolver();

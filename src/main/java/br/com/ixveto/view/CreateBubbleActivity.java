@@ -62,8 +62,8 @@ import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -500,19 +500,19 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
         pd.setCancelable(false);
         pd.show();
 
-        // These run on the UI thread before the capture thread starts, so the exported bitmap
+        // These run on the UI thread before the canvas is captured, so the exported bitmap
         // leaves out the default background and sticker controls and carries the watermark state
         // chosen for this export.
         ivBgDefault.setVisibility(View.INVISIBLE);
         imgCredit.setVisibility(waterMarkVisibility);
         setControlItemsHidden(true);
+        // Captured here, on the UI thread; the worker thread only writes the file.
+        canvas.setDrawingCacheEnabled(true);
+        final Bitmap bitmap = canvas.getDrawingCache();
 
         new Thread(new Runnable() {
             public void run() {
                 if (Utils.createDirIfNotExists("/ixveto/Media/Bal\u00e3ozinhos/")) {
-                    canvas.setDrawingCacheEnabled(true);
-                    final Bitmap bitmap = canvas.getDrawingCache();
-
                     try {
                         Date data = new Date();
                         // gera nome do arquivo
@@ -524,6 +524,7 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
                         // PNG is lossless, so Android ignores the quality value of 95 for this
                         // format.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
+                        fos.close();
                         // Registers the file with MediaStore so it appears in the gallery.
                         configureContentValues(fileName, file);
 
@@ -544,7 +545,7 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
                             }
                         });
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         // views and toasts must be touched on the UI thread
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -555,6 +556,14 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
                         });
                         e.printStackTrace();
                     }
+                } else {
+                    thisActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            pd.dismiss();
+                            Toast.makeText(CreateBubbleActivity.this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                            ivBgDefault.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         }).start();
@@ -591,8 +600,8 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
         image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         // Bucket values are lowercased with Locale.US so the result does not change with the
         // device language.
-        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+        image.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
+        image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
         // The "_data" column ties the MediaStore row to the file's absolute path.
         image.put("_data", file.getAbsolutePath());
 

@@ -55,8 +55,9 @@ public class OurBubblesActivity extends AppCompatActivity implements ListItemCli
 
     private static final int MY_PERMISSIONS_WRITE_EXTERNAL = 1;
     /**
-     * videoLoaded is set once the rewarded ad arrives, and videoViewed once the user earns the
-     * reward. Neither is reset in this class, so after one reward no later save asks for a video.
+     * videoLoaded is set once the rewarded ad arrives and reset when it closes, and videoViewed once
+     * the user earns the reward. videoViewed is not reset, so after one reward no later save asks
+     * for a video.
      */
     private boolean videoViewed = false, videoLoaded = false;
     private boolean isVideo = false;
@@ -281,7 +282,8 @@ public class OurBubblesActivity extends AppCompatActivity implements ListItemCli
 
     @Override
     public void onRewardedVideoAdClosed() {
-
+        // The ad is shown once; later saves no longer wait for it.
+        videoLoaded = false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package br.com.ixveto.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import br.com.ixveto.R;
 import br.com.ixveto.adapters.BubbleListAdapter;
@@ -134,12 +136,16 @@ public class UserBubblesActivity extends AppCompatActivity {
     }
 
     private void openPlayStore() {
-        // Saved before the store opens, so the prompt stays off even if startActivity throws.
+        // Saved before the store opens, so the prompt stays off even if no store app is installed.
         saveChoice("rated");
 
-        startActivity(new Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void saveChoice(String msg) {
