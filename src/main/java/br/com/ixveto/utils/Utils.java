@@ -209,18 +209,17 @@ public class Utils {
     }
 
     /**
-     * The parameter called name is the saved File, and arquivo is its file name. BUCKET_ID is the
-     * hash of the lowercased path of its folder.
+     * BUCKET_ID is the hash of the lowercased path of the file's folder.
      */
-    private static void configureContentValues(String arquivo, File name, Activity activity) {
+    private static void configureContentValues(String fileName, File file, Activity activity) {
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, arquivo);
+        values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "Balãozinho");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, name.getParent().toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name.getParentFile().getName().toLowerCase(Locale.US));
-        values.put("_data", name.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
+        values.put("_data", file.getAbsolutePath());
 
         ContentResolver cr = activity.getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
