@@ -430,16 +430,16 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
         dialog.show();
     }
 
-    private void leftMode(ImageButton btnRight, ImageButton btnLeft, BubbleFrame bubbleFrame, int visible, int invisible) {
+    private void leftMode(ImageButton btnRight, ImageButton btnLeft, BubbleFrame bubbleFrame, int leftVisibility, int rightVisibility) {
         setDirectionSelected(btnRight, btnLeft, Direction.LEFT);
-        bubbleFrame.findViewById(R.id.bubbleLeft).setVisibility(visible);
-        bubbleFrame.findViewById(R.id.bubbleRight).setVisibility(invisible);
+        bubbleFrame.findViewById(R.id.bubbleLeft).setVisibility(leftVisibility);
+        bubbleFrame.findViewById(R.id.bubbleRight).setVisibility(rightVisibility);
     }
 
-    private void rightMode(ImageButton btnLeft, ImageButton btnRight, BubbleFrame bubbleFrame, int visible, int invisible) {
+    private void rightMode(ImageButton btnLeft, ImageButton btnRight, BubbleFrame bubbleFrame, int leftVisibility, int rightVisibility) {
         setDirectionSelected(btnRight, btnLeft, Direction.RIGHT);
-        bubbleFrame.findViewById(R.id.bubbleLeft).setVisibility(visible);
-        bubbleFrame.findViewById(R.id.bubbleRight).setVisibility(invisible);
+        bubbleFrame.findViewById(R.id.bubbleLeft).setVisibility(leftVisibility);
+        bubbleFrame.findViewById(R.id.bubbleRight).setVisibility(rightVisibility);
     }
 
     private void hideKeyBoard(EditText bubbleText, TextView tvBubble) {
@@ -657,9 +657,9 @@ public class CreateBubbleActivity extends AppCompatActivity implements OnBubbleE
     /**
      * Passing true hides the controls of every sticker added so far.
      */
-    private void setControlItemsHidden(boolean visibility) {
+    private void setControlItemsHidden(boolean hidden) {
         for (StickerImageView imageView : ixvetoAdicionados)
-            imageView.setControlItemsHidden(visibility);
+            imageView.setControlItemsHidden(hidden);
     }
 
     private void setSelected(Button view, boolean selected) {
