@@ -94,13 +94,12 @@ public class ImageAdapter implements ListAdapter {
             imageView = (ImageView) convertView;
         }
 
-        final ImageView imageViewClick = imageView;
         // The tap listener is attached only after the image loads; on error the listener a recycled
         // view may carry is removed, so an image that failed to load has none.
         Picasso.with(context).load(imageNames.get(position).toString()).into(imageView, new Callback() {
             @Override
             public void onSuccess() {
-                imageViewClick.setOnClickListener(new View.OnClickListener() {
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         backgroundItemListener.onBackgroundSelected(imageNames.get(position).toString());
@@ -110,7 +109,7 @@ public class ImageAdapter implements ListAdapter {
 
             @Override
             public void onError() {
-                imageViewClick.setOnClickListener(null);
+                imageView.setOnClickListener(null);
             }
         });
 
